@@ -90,7 +90,7 @@ class OrdersRestServiceImpl implements OrdersRestService {
 
 
     private String getOrderUploadURL(AccountDTOs.AccountId accountId, String byUser){
-        return serviceUrl + UPLOAD_ORDER_PREFIX + accountId + "/" + byUser;
+        return serviceUrl + UPLOAD_ORDER_PREFIX + accountId.getId() + "/" + byUser;
     }
 
     @Inject
@@ -163,7 +163,7 @@ class OrdersRestServiceImpl implements OrdersRestService {
     @Override
     public CompletionStage<OrderUploadAndDownloadDTOs.FileDownloadResponse> downloadSampleOrderTemplate(AccountDTOs.AccountId accountId, OrderTemplateDownloadDTOs.OrderTemplateDownloadRequestDTO request) {
 
-        return wsClient.url(serviceUrl +DOWNLOAD_SAMPLE_ORDER_TEMPLATE + accountId)
+        return wsClient.url(serviceUrl +DOWNLOAD_SAMPLE_ORDER_TEMPLATE + accountId.getId())
                 .post(Json.toJson(request)).thenApply(this::fileFromWSResponse);
     }
 
@@ -313,7 +313,7 @@ class OrdersRestServiceImpl implements OrdersRestService {
                     .sorted(Comparator.comparingInt(OrderFieldDTOs.OrderField::getFieldOrder))
                     .collect(Collectors.toList())
                     .stream()
-                    .map(map::get)
+                    .map(field -> map.get(field.getFieldName()))
                     .collect(Collectors.joining(FIELD_SEPARATOR));
             String orderItemBctxHashStr = HashGenerator.getMd5(hashRawStr);
 
