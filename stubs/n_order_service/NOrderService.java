@@ -4,6 +4,7 @@
  */
 package n_order_service;
 
+import java.io.File;
 import java.net.URI;
 import java.util.*;
 import java.util.function.*;
@@ -33,10 +34,13 @@ import orders_dtos.orders.tna.TnaOrderDTOs.*;
 import orders_dtos.producttype.ProductTypeDTOs.*;
 
 import play.Mode;
+import play.core.server.*;
+import play.inject.guice.GuiceApplicationBuilder;
 import play.libs.Json;
 import play.mvc.*;
 import play.routing.*;
-import play.server.Server;
+
+import scala.Option;
 
 import util.Configurations;
 
@@ -98,9 +102,10 @@ public class NOrderService {
     }
 
     public static Server start() {
-        NOrderService orderService = new NOrderService();
-        return Server.forRouter(Mode.TEST, URI.create(Configurations.getString("n-order-service-url")).getPort(),
-                components -> orderService.routes(RoutingDsl.fromComponents(components)));
+        Router router = new NOrderService().routes(new GuiceApplicationBuilder().build().injector().instanceOf(RoutingDsl.class));
+        Object port = URI.create(Configurations.getString("n-order-service-url")).getPort();
+        return AkkaHttpServer.fromRouterWithComponents(ServerConfig.apply(NOrderService.class.getClassLoader(), new File("."), Option.apply(port),
+                Option.empty(), "127.0.0.1", Mode.TEST.asScala(), System.getProperties()), components -> router.asScala().routes());
     }
 
     private synchronized Result answer(Supplier<Object> handler) {

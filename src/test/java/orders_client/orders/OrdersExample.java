@@ -12,7 +12,6 @@ import orders_dtos.orders.orderupload.OrderUploadDTOs.*;
 import play.Application;
 import play.inject.guice.GuiceApplicationBuilder;
 
-// Does a Play application's part. Arguments: CSV file, account id, user.
 public class OrdersExample {
 
     public static void main(String[] args) {

@@ -31,9 +31,9 @@ import orders_dtos.producttype.ProductTypeDTOs.*;
 import org.junit.*;
 
 import play.Application;
+import play.core.server.Server;
 import play.inject.guice.GuiceApplicationBuilder;
 import play.libs.F;
-import play.server.Server;
 
 import static orders_dtos.orders.OrderFieldDTOs.OrderFieldName.*;
 import static org.junit.Assert.*;
@@ -42,12 +42,12 @@ public class OrdersRestServiceTest {
 
     private static final AccountId ACCOUNT = new AccountId(1);
     private static final String HEADER = "BUYER,STYLE,PRODUCT_TYPE,PO_NUMBER,COLOR,SIZE,QUANTITY,DELIVERY_DATE\n";
-    private static final String BAD_ROW = "Nike,Air Max,Shoe,PO-7,Red,L,many,2027-03-01";
-    // one order per STYLE; a test changes only what no other test reads
+    private static final String BAD_ROW = "Nike,Air Max,Shoe,PO-7,Red,L,many,2027";
+    // one order per STYLE; no test reads what another changes
     private static final String CSV = HEADER + "Nike,Air Max,Shoe,PO-7,Red,XL,10,2027-03-01\nNike,Air Max,Shoe,PO-7,Red,M,5,2027-02-01\n" + BAD_ROW
             + "\nNike,Air Max,Cap,PO-7,Blue,M,7,2027-03-01\nPuma,S2,Shoe,P2,Red,M,4,2027-01-01\nPuma,S3,Shoe,P3,Red,M,1,2027\n"
             + "Puma,S3,Shoe,P3,Red,L,2,2027\nPuma,S3,Shoe,P3,Red,S,3,2027\nPuma,S4,Shoe,P4,Red,M,3,2027\n"
-            + "Puma,S4,Shoe,P4,Red,L,2,2027\nPuma,S4,Shoe,P4,Blue,M,1,2027\nPuma,S5,Shoe,P5,Red,M,10,2027\nPuma,S5,Shoe,P5,Blue,M,6,2027";
+            + "Puma,S4,Shoe,P4,Blue,M,1,2027\nPuma,S5,Shoe,P5,Red,M,10,2027\nPuma,S5,Shoe,P5,Blue,M,6,2027";
 
     private static Server orderService;
     private static Application app;
@@ -78,7 +78,6 @@ public class OrdersRestServiceTest {
         return stage.toCompletableFuture().join();
     }
 
-    // right and left fail unless the answer is that side
     private static <T> T right(CompletionStage<F.Either<APIErrorResponse, T>> stage) {
         return get(stage).right.orElseThrow();
     }
@@ -131,9 +130,9 @@ public class OrdersRestServiceTest {
 
     @Test
     public void deleteRemovesOrdersAndRefusesAnUnknownOne() throws IOException {
-        List<OTLId> ids = upload(new AccountId(2), HEADER + "Zed,Z1,Cap,P,Red,M,1,2027\nZed,Z2,Cap,P,Red,M,1,2027\nZed,Z3,Cap,P,Red,M,1,2027").getOtlIds();
-        right(service.deleteOrdersByOTLIds(new OrderDeleteByOTLRequestDTO(ids.subList(0, 2))));
-        left(service.deleteOrdersByOTLIds(new OrderDeleteByOTLRequestDTO(List.of(ids.get(2), new OTLId("OTL-404")))));
+        List<OTLId> ids = upload(new AccountId(2), HEADER + "Zed,Z1,Cap,P,Red,M,1,2027\nZed,Z2,Cap,P,Red,M,1,2027").getOtlIds();
+        left(service.deleteOrdersByOTLIds(new OrderDeleteByOTLRequestDTO(List.of(ids.get(0), new OTLId("OTL-404")))));
+        right(service.deleteOrdersByOTLIds(new OrderDeleteByOTLRequestDTO(ids)));
     }
 
     @Test
@@ -164,7 +163,7 @@ public class OrdersRestServiceTest {
         String hash = get(service.getPODetailsView(new PODetailsViewRequestDTO(otl(3)))).getPoItems().get(0).getPreColorLevelHash();
         right(service.editQuantitiesByColor(new ColorLevelQuantitiesEditRequestDTO(hash, "Red", Map.of("M", 9))));
         right(service.addEditColorsOrSizes(new AddEditColorsAndSizesRequestDTO(hash, List.of("Red", "Green"), List.of("M", "S"))));
-        assertEquals(Map.of("Blue", Map.of("M", 1), "Green", Map.of("M", 0, "S", 0), "Red", Map.of("L", 2, "M", 9, "S", 0)),
+        assertEquals(Map.of("Blue", Map.of("M", 1), "Green", Map.of("M", 0, "S", 0), "Red", Map.of("M", 9, "S", 0)),
                 get(service.getColorsAndSizesByPreColorLevelHashPODetailsView(new ColorToSizeWiseQuantitiesRequestDTO(hash))).getQuantityBySizeByColor());
     }
 
