@@ -7,6 +7,7 @@ import java.util.stream.Collectors;
 import lombok.Data;
 
 import n_planning_tool_dtos.AccountDTOs;
+
 import orders_dtos.orders.OrderFieldDTOs;
 
 public interface OrderBctxHashDTOs {

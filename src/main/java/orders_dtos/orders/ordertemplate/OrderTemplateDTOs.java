@@ -1,12 +1,14 @@
 package orders_dtos.orders.ordertemplate;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
+
 import java.util.List;
 import java.util.stream.Collectors;
 
 import lombok.Data;
 
-import com.fasterxml.jackson.annotation.JsonIgnore;
 import n_planning_tool_dtos.AccountDTOs;
+
 import orders_dtos.orders.OrderFieldDTOs;
 
 public interface OrderTemplateDTOs {

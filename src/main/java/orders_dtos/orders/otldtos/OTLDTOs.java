@@ -5,6 +5,7 @@ import java.util.List;
 import lombok.Data;
 
 import n_planning_tool_dtos.AccountDTOs;
+
 import orders_dtos.orders.iddefinitions.OTLIdDefinitions;
 
 public interface OTLDTOs {
