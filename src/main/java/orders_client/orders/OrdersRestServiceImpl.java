@@ -207,8 +207,7 @@ class OrdersRestServiceImpl implements OrdersRestService {
                 .url(serviceUrl + path)
                 .post(Json.toJson(request))
                 .thenApply(response -> {
-                    RESPONSE value = om.convertValue(response.asJson(), reference);
-                    return value;
+                    return om.convertValue(response.asJson(), reference);
                 });
     }
 
@@ -311,8 +310,6 @@ class OrdersRestServiceImpl implements OrdersRestService {
             String hashRawStr = bctxOrderFields
                     .stream()
                     .sorted(Comparator.comparingInt(OrderFieldDTOs.OrderField::getFieldOrder))
-                    .collect(Collectors.toList())
-                    .stream()
                     .map(field -> map.get(field.getFieldName()))
                     .collect(Collectors.joining(FIELD_SEPARATOR));
             String orderItemBctxHashStr = HashGenerator.getMd5(hashRawStr);
