@@ -44,7 +44,7 @@ public interface OrdersRestService {
     //order upload & download
     CompletionStage<OrderUploadAndDownloadDTOs.FileDownloadResponse> downloadSampleOrderTemplate(AccountDTOs.AccountId accountId, OrderTemplateDownloadDTOs.OrderTemplateDownloadRequestDTO orderTemplateDownloadRequest);
     CompletionStage<OrderUploadDTOs.OrderUploadResponse> uploadOrder(AccountDTOs.AccountId accountId, OrderUploadAndDownloadDTOs.OrderUploadRequestDTO orderUploadRequest);
-    CompletionStage<OrderUploadAndDownloadDTOs.FileDownloadResponse> downloadOrderErrorSheet(String filePath);
+    CompletionStage<OrderUploadAndDownloadDTOs.FileDownloadResponse> downloadOrderErrorSheet(String errorSheetId);
 
     // order details
     CompletionStage<F.Either<APIResponseDTOs.APIErrorResponse, OrderDetailsHeaderDTOs.OrderDetailHeaderInfoViewDTO>> getOrderDetailsHeaderInfo(OrderDetailsHeaderDTOs.OrderDetailHeaderRequestDTO orderDetailHeaderRequest);
