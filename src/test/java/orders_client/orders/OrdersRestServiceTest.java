@@ -70,6 +70,7 @@ public class OrdersRestServiceTest {
 
     private static OrderUploadResponse upload(AccountId accountId, String content) throws IOException {
         File csv = File.createTempFile("orders", ".csv");
+        csv.deleteOnExit();
         Files.writeString(csv.toPath(), content);
         return get(service.uploadOrder(accountId, new OrderUploadRequestDTO("alice", csv)));
     }
